@@ -1,0 +1,12 @@
+package es.taltetix.kduca;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "es.taltetix.kduca";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 223;
+  public static final String VERSION_NAME = "2.4.0";
+}
