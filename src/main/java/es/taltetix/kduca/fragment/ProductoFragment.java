@@ -32,7 +32,7 @@ import es.taltetix.kduca.R;
 import es.taltetix.kduca.modelo.Preferencias;
 import es.taltetix.kduca.modelo.ProductoModelo;
 import es.taltetix.kduca.util.CopyFile;
-import es.taltetix.kduca.util.ItemListAdapterCategoriaProducto;
+import es.taltetix.kduca.util.ItemListAdapterCategoria;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class ProductoFragment extends Fragment {
 
     private String rutaImagen = "", formatoFecha = "", rutaImagenProducto = "";
     private long IDCategoria;
-    public static ItemListAdapterCategoriaProducto itemListAdapterCategoriaProducto;
+    public static ItemListAdapterCategoria itemListAdapterCategoriaProducto;
     public static Spinner spnCategoriaProductos;
 
     public View onCreateView(LayoutInflater inflater,

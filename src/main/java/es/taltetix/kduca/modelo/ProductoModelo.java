@@ -9,7 +9,7 @@ import android.widget.ListView;
 import es.taltetix.kduca.R;
 import es.taltetix.kduca.fragment.NotificacionesFragment;
 import es.taltetix.kduca.fragment.ProductoFragment;
-import es.taltetix.kduca.util.ItemListAdapterCategoriaProducto;
+import es.taltetix.kduca.util.ItemListAdapterCategoria;
 import es.taltetix.kduca.util.ItemListAdapterProducto;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class ProductoModelo {
 			// The spinner and its adapter are static fields on ProductoFragment; the cursor is
 			// only handed to an adapter when the spinner exists.
 			if (ProductoFragment.spnCategoriaProductos != null) {
-				ProductoFragment.itemListAdapterCategoriaProducto = new ItemListAdapterCategoriaProducto(context, cursor);
+				ProductoFragment.itemListAdapterCategoriaProducto = new ItemListAdapterCategoria(context, cursor);
 				ProductoFragment.spnCategoriaProductos.setAdapter(ProductoFragment.itemListAdapterCategoriaProducto);
 			}else{
 				Log.i("ListView", "ES NULO");
