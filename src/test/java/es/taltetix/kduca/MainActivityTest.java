@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -19,13 +25,17 @@ import es.taltetix.kduca.modelo.ProductoModelo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +61,65 @@ public class MainActivityTest {
         return activity;
     }
 
+    static void ir(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String contador(MenuItem item) {
         return ((TextView) item.getActionView().findViewById(R.id.textView2)).getText().toString();
+    }
+
+    /** The drawer's categories as "name=count", in their order. */
+    static List<String> cajon(MainActivity activity) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        Menu categorias = menu.getItem(menu.size() - 1).getSubMenu();
+        List<String> lista = new ArrayList<>();
+        for (int i = 0; i < categorias.size(); i++) {
+            lista.add(categorias.getItem(i).getTitle() + "=" + contador(categorias.getItem(i)));
+        }
+        return lista;
+    }
+
+    /** One column of the rows a list shows. */
+    static List<String> columna(ListView lista, String columna) {
+        List<String> valores = new ArrayList<>();
+        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+            Cursor fila = (Cursor) lista.getAdapter().getItem(i);
+            valores.add(fila.getString(fila.getColumnIndex(columna)));
+        }
+        return valores;
+    }
+
+    /** Long-press on a row, then the context menu's option (0 Editar, 1 Eliminar). */
+    static void menuContextual(ListView lista, int posicion, int opcion) {
+        shadowOf(Looper.getMainLooper()).idle();
+        lista.showContextMenuForChild(lista.getChildAt(posicion));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(opcion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialogo() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void pulsar(AlertDialog dialogo, int boton) {
+        dialogo.getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T buscar(View raiz, Class<T> clase) {
+        if (clase.isInstance(raiz)) {
+            return clase.cast(raiz);
+        }
+        for (int i = 0; raiz instanceof ViewGroup && i < ((ViewGroup) raiz).getChildCount(); i++) {
+            T vista = buscar(((ViewGroup) raiz).getChildAt(i), clase);
+            if (vista != null) {
+                return vista;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -74,12 +141,7 @@ public class MainActivityTest {
 
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals("2", contador(menu.findItem(R.id.nav_notificacion)));
-        Menu categorias = menu.getItem(menu.size() - 1).getSubMenu();
-        assertEquals(2, categorias.size());
-        assertEquals("Frutas", categorias.getItem(0).getTitle().toString());
-        assertEquals("3", contador(categorias.getItem(0)));
-        assertEquals("Lácteos", categorias.getItem(1).getTitle().toString());
-        assertEquals("1", contador(categorias.getItem(1)));
+        assertEquals(Arrays.asList("Frutas=3", "Lácteos=1"), cajon(activity));
 
         ProductoModelo kiwis = new ProductoModelo(activity);
         kiwis.cargarDatosEditar(4);
