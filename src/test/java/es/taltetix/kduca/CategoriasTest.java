@@ -52,7 +52,7 @@ public class CategoriasTest {
         EditText nombre = buscar(anadir.getWindow().getDecorView(), EditText.class);
         assertEquals(activity.getString(R.string.nav_categoria_nombre), nombre.getHint().toString());
         nombre.setText("Café");
-        pulsar(anadir, DialogInterface.BUTTON_POSITIVE);
+        pulsar(anadir.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.Dialogo_add_categoria_CORRECTO), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Aceites", "Café", "Zumos"), columna(lista, "categorias"));
         assertEquals(Arrays.asList("Aceites=1", "Café=0", "Zumos=0"), cajon(activity));
@@ -62,15 +62,15 @@ public class CategoriasTest {
         nombre = buscar(editar.getWindow().getDecorView(), EditText.class);
         assertEquals("Zumos", nombre.getText().toString());
         nombre.setText("Vinos");
-        pulsar(editar, DialogInterface.BUTTON_POSITIVE);
+        pulsar(editar.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("Aceites", "Café", "Vinos"), columna(lista, "categorias"));
         assertEquals(Arrays.asList("Aceites=1", "Café=0", "Vinos=0"), cajon(activity));
 
         menuContextual(lista, 0, 1);
-        pulsar(dialogo(), DialogInterface.BUTTON_NEGATIVE);
+        pulsar(((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(3, columna(lista, "categorias").size());
         menuContextual(lista, 0, 1);
-        pulsar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        pulsar(((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("Café", "Vinos"), columna(lista, "categorias"));
         assertEquals(Arrays.asList("Café=0", "Vinos=0"), cajon(activity));
         assertFalse(imagen.exists());

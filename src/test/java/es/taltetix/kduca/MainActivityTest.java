@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
@@ -99,13 +100,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static AlertDialog dialogo() {
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T dialogo() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return (T) ShadowDialog.getLatestDialog();
     }
 
-    static void pulsar(AlertDialog dialogo, int boton) {
-        dialogo.getButton(boton).performClick();
+    static void pulsar(View boton) {
+        boton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
