@@ -66,6 +66,7 @@ public class AjustesTest {
         producto(1, "Peras", enDias(3), "3");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        ir(activity, R.id.nav_notificacion);
         ir(activity, R.id.nav_ajustes);
         Intent ajustes = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AjustesActivity.class.getName(), ajustes.getComponent().getClassName());
