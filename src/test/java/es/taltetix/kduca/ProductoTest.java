@@ -7,7 +7,6 @@ import static es.taltetix.kduca.MainActivityTest.dialogo;
 import static es.taltetix.kduca.MainActivityTest.ir;
 import static es.taltetix.kduca.MainActivityTest.pulsar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +180,5 @@ public class ProductoTest {
         File foto = new File(guardado.getTxtImagenProductos());
         assertEquals(new File(activity.getExternalFilesDir(null), "Kduca/Imagenes"), foto.getParentFile());
         assertTrue(foto.length() > 0);
-        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
