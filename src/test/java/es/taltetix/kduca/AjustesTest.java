@@ -2,6 +2,7 @@ package es.taltetix.kduca;
 
 import static es.taltetix.kduca.MainActivityTest.categoria;
 import static es.taltetix.kduca.MainActivityTest.enDias;
+import static es.taltetix.kduca.MainActivityTest.guardado;
 import static es.taltetix.kduca.MainActivityTest.ir;
 import static es.taltetix.kduca.MainActivityTest.producto;
 import static org.junit.Assert.assertEquals;
@@ -54,12 +55,6 @@ public class AjustesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String existe(Context context, int id) {
-        ProductoModelo producto = new ProductoModelo(context);
-        producto.cargarDatosEditar(id);
-        return producto.getNombreProducto();
-    }
-
     @Test
     public void losAjustesCambianElFormatoYRearmanElAvisoAlVolver() {
         categoria("Frutas");
@@ -107,17 +102,17 @@ public class AjustesTest {
         assertEquals(activity.getString(R.string.correctoExportacion), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(activity.getExternalFilesDir(null), "Kduca/DB/Kduca.backup").length() > 0);
         new ProductoModelo(activity).borrarProducto(1);
-        assertNull(existe(activity, 1));
+        assertNull(guardado(1).getNombreProducto());
         pulsar(opciones, "key9");
         assertEquals(activity.getString(R.string.correctoImportacion), ShadowToast.getTextOfLatestToast());
-        assertEquals("Peras", existe(activity, 1));
+        assertEquals("Peras", guardado(1).getNombreProducto());
 
         pulsar(opciones, "key10");
         Intent borrar = shadowOf(opciones.getActivity()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(BorrarTodoCaducado.class, borrar).setup().get().isFinishing());
         assertEquals(activity.getString(R.string.Dialogo_eliminar_producto_TODOS_CADUCADOS), ShadowToast.getTextOfLatestToast());
-        assertNull(existe(activity, 2));
+        assertNull(guardado(2).getNombreProducto());
         assertFalse(imagen.exists());
-        assertEquals("Peras", existe(activity, 1));
+        assertEquals("Peras", guardado(1).getNombreProducto());
     }
 }

@@ -6,6 +6,7 @@ import static es.taltetix.kduca.MainActivityTest.categoria;
 import static es.taltetix.kduca.MainActivityTest.columna;
 import static es.taltetix.kduca.MainActivityTest.dialogo;
 import static es.taltetix.kduca.MainActivityTest.enDias;
+import static es.taltetix.kduca.MainActivityTest.guardado;
 import static es.taltetix.kduca.MainActivityTest.ir;
 import static es.taltetix.kduca.MainActivityTest.menuContextual;
 import static es.taltetix.kduca.MainActivityTest.producto;
@@ -115,8 +116,7 @@ public class ListasProductosTest {
         shadowOf(Looper.getMainLooper()).idle();
         pulsar(activity.findViewById(R.id.btnAceptarProductos));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentGRAL) instanceof NotificacionesFragment);
-        ProductoModelo guardado = new ProductoModelo(activity);
-        guardado.cargarDatosEditar(2);
+        ProductoModelo guardado = guardado(2);
         assertEquals("Uvas blancas", guardado.getNombreProducto());
         assertEquals(1, guardado.getIDcategoriaProducto());
         assertEquals(imagen.getPath(), guardado.getTxtImagenProductos());

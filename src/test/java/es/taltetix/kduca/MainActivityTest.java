@@ -56,6 +56,13 @@ public class MainActivityTest {
         new ProductoModelo(RuntimeEnvironment.getApplication(), nombre, categoria, "", fecha, dias).insertarProducto();
     }
 
+    /** The saved product with this id, read back through the app's model. */
+    static ProductoModelo guardado(int id) {
+        ProductoModelo producto = new ProductoModelo(RuntimeEnvironment.getApplication());
+        producto.cargarDatosEditar(id);
+        return producto;
+    }
+
     static MainActivity arrancar() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,9 +152,7 @@ public class MainActivityTest {
         assertEquals("2", contador(menu.findItem(R.id.nav_notificacion)));
         assertEquals(Arrays.asList("Frutas=3", "Lácteos=1"), cajon(activity));
 
-        ProductoModelo kiwis = new ProductoModelo(activity);
-        kiwis.cargarDatosEditar(4);
-        assertEquals("2030-12-31", kiwis.getTxtCaducidadProductos());
+        assertEquals("2030-12-31", guardado(4).getTxtCaducidadProductos());
 
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -4,6 +4,7 @@ import static es.taltetix.kduca.MainActivityTest.arrancar;
 import static es.taltetix.kduca.MainActivityTest.cajon;
 import static es.taltetix.kduca.MainActivityTest.categoria;
 import static es.taltetix.kduca.MainActivityTest.dialogo;
+import static es.taltetix.kduca.MainActivityTest.guardado;
 import static es.taltetix.kduca.MainActivityTest.ir;
 import static es.taltetix.kduca.MainActivityTest.pulsar;
 import static org.junit.Assert.assertEquals;
@@ -149,8 +150,7 @@ public class ProductoTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentGRAL) instanceof NotificacionesFragment);
         assertEquals(Arrays.asList("Aceites=0", "Zumos=1"), cajon(activity));
 
-        ProductoModelo guardado = new ProductoModelo(activity);
-        guardado.cargarDatosEditar(1);
+        ProductoModelo guardado = guardado(1);
         assertEquals("Naranja", guardado.getNombreProducto());
         assertEquals(1, guardado.getIDcategoriaProducto());
         assertEquals("2031-01-15", guardado.getTxtCaducidadProductos());
@@ -175,8 +175,7 @@ public class ProductoTest {
         assertTrue(muestraImagen(activity));
 
         activity.findViewById(R.id.btnAceptarProductos).performClick();
-        ProductoModelo guardado = new ProductoModelo(activity);
-        guardado.cargarDatosEditar(1);
+        ProductoModelo guardado = guardado(1);
         File foto = new File(guardado.getTxtImagenProductos());
         assertEquals(new File(activity.getExternalFilesDir(null), "Kduca/Imagenes"), foto.getParentFile());
         assertTrue(foto.length() > 0);
