@@ -140,14 +140,18 @@ public class BootUpReceiver extends BroadcastReceiver {
                     String longitud = cu1.getString(5);
                     String nombre = cu1.getString(2);
 
-                    // An empty or single-space warning length counts as 1 day. Any other
-                    // non-numeric text makes parseInt throw, and nothing here catches
-                    // NumberFormatException.
+                    // An empty or single-space warning length counts as 1 day. A row with any
+                    // other non-numeric text is skipped, and the check goes on with the next one.
                     if (longitud.equals("") || longitud.equals(" ")){
                         longitud="1";
                     }
 
-                    int longitudINT = Integer.parseInt(longitud);
+                    int longitudINT;
+                    try {
+                        longitudINT = Integer.parseInt(longitud);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     Integer longitudFINAL = longitudINT;
 
@@ -158,18 +162,18 @@ public class BootUpReceiver extends BroadcastReceiver {
                         d2 = df.parse(CaducidadProducto);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        // A row whose date does not parse is skipped.
+                        continue;
                     }
 
                     // Expired rows are skipped, so a row whose expiry date is today gives 0 days
-                    // and only matches a length of 0. If either parse failed, d1 or d2 is null and
-                    // this line throws.
+                    // and only matches a length of 0.
                     if (!d1.after(d2)) {
                         long diff = d2.getTime() - d1.getTime();
                         // Whole days from today to expiry. Both dates are parsed from
-                        // "yyyy-MM-dd", so each is a local midnight; a daylight-saving change can
-                        // shift the gap by an hour, and integer division then drops it to the
-                        // lower day (for example 2 days minus 1 hour gives 1).
-                        long dias = Math.abs(diff / (24 * 60 * 60 * 1000));
+                        // "yyyy-MM-dd", so each is a local midnight; a daylight-saving change
+                        // shifts the gap by an hour, which rounding absorbs.
+                        long dias = Math.abs(Math.round(diff / (24.0 * 60 * 60 * 1000)));
                         // The match is exact, so each product warns on one day only, and only if a
                         // check runs on that day.
                         if (dias == longitudINT) {
@@ -236,15 +240,18 @@ public class BootUpReceiver extends BroadcastReceiver {
                     }
                 }while(cu1.moveToNext());
             }
+            cu1.close();
+            BDH.close();
         }
     }
 
     /**
      * Each call creates a new MediaPlayer and overwrites the static field, so several matching
-     * products can play at the same time.
+     * products can play at the same time; each player is released when it ends or fails.
      */
     private static void Suena(Context contexto,Uri uri) {
         mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
         try {
             mMediaPlayer.setDataSource(contexto,uri);
             final AudioManager audioManager = (AudioManager) contexto.getSystemService(Context.AUDIO_SERVICE);
@@ -256,8 +263,11 @@ public class BootUpReceiver extends BroadcastReceiver {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (IOException e) {
+            mMediaPlayer.release();
             System.out.println("MAL");
         }
     }

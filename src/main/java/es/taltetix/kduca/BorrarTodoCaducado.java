@@ -59,6 +59,8 @@ public class BorrarTodoCaducado extends AppCompatActivity {
                         d2 = df.parse(CaducidadProducto);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        // A row whose date does not parse is kept.
+                        continue;
                     }
 
                     // A row that expires today is kept; only dates strictly before today are
@@ -82,10 +84,13 @@ public class BorrarTodoCaducado extends AppCompatActivity {
                 } while (cu1.moveToNext());
 
             }
+            cu1.close();
             // The toast is shown whenever the database could be opened, even if no rows were
             // deleted.
             Toast.makeText(getApplicationContext(), getString(R.string.Dialogo_eliminar_producto_TODOS_CADUCADOS), Toast.LENGTH_SHORT).show();
         }
+        BDH.close();
+        BDH2.close();
         finish();
     }
 }

@@ -258,6 +258,8 @@ public class MainActivity extends AppCompatActivity
         // without calling setResult, so a normal back press from settings lands here.
         if (resultCode==0 && requestCode==300) {
             try {
+                NotificacionesFragment.ID_CATEGORIA = 0;
+                NotificacionesFragment.TITULO_CATEGORIA = "";
                 Fragment fragment = new NotificacionesFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.fragmentGRAL, fragment);
@@ -344,11 +346,13 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         // When MainActivity is opened without extras, bundle is null and the NullPointerException
         // is caught, so not_hoy keeps its earlier value. A missing "boolean" key reads as false.
+        // The extra is removed once used, so later resumes keep the screen the user is on.
         Bundle bundle= this.getIntent().getExtras();
         try {
             not_hoy= bundle.getBoolean("boolean");
 
             if(not_hoy){
+                getIntent().removeExtra("boolean");
                 NotificacionesFragment.ID_CATEGORIA = 0;
                 NotificacionesFragment.TITULO_CATEGORIA = "";
                 Fragment fragment = new NotificacionesFragment();

@@ -92,6 +92,7 @@ public class AjustesTest {
         MainActivity activity = MainActivityTest.arrancar();
         File imagen = new File(activity.getExternalFilesDir(null), "Kduca/Imagenes/kiwi.png");
         new FileOutputStream(imagen).close();
+        producto(1, "Higos", "", "1");
         new ProductoModelo(activity, "Kiwi", 1, imagen.getPath(), enDias(-1), "1").insertarProducto();
         PreferenceFragment opciones = opciones(new Intent(activity, AjustesActivity.class));
 
@@ -111,7 +112,8 @@ public class AjustesTest {
         Intent borrar = shadowOf(opciones.getActivity()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(BorrarTodoCaducado.class, borrar).setup().get().isFinishing());
         assertEquals(activity.getString(R.string.Dialogo_eliminar_producto_TODOS_CADUCADOS), ShadowToast.getTextOfLatestToast());
-        assertNull(guardado(2).getNombreProducto());
+        assertNull(guardado(3).getNombreProducto());
+        assertEquals("Higos", guardado(2).getNombreProducto());
         assertFalse(imagen.exists());
         assertEquals("Peras", guardado(1).getNombreProducto());
     }

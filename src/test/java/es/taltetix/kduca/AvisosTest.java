@@ -21,19 +21,29 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
+import es.taltetix.kduca.fragment.CategoriasFragment;
 import es.taltetix.kduca.fragment.NotificacionesFragment;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +73,9 @@ public class AvisosTest {
     public void alArrancarAvisaDeLoQueCaducaYLaNotificacionAbreLosAvisos() {
         Application app = RuntimeEnvironment.getApplication();
         categoria("Frutas");
+        // Rows that can't be read, as an old backup may hold: the check goes on past them.
+        producto(1, "Higos", "", "1");
+        producto(1, "Kiwis", enDias(2), "99999999999");
         producto(1, "Uvas", enDias(10), "1");
         producto(1, "Peras", enDias(3), "3");
         ajustes(true, "6");
@@ -85,9 +98,41 @@ public class AvisosTest {
         assertEquals(BootUpReceiver.class.getName(), shadowOf(alarma.operation).getSavedIntent().getComponent().getClassName());
 
         Intent toque = shadowOf(avisos.get(0).contentIntent).getSavedIntent();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, toque).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toque).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentGRAL) instanceof NotificacionesFragment);
+        MainActivityTest.ir(activity, R.id.nav_categoria);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentGRAL) instanceof CategoriasFragment);
+    }
+
+    @Test
+    public void losDiasSeCuentanBienAunqueEmpieceElHorarioDeVerano() {
+        TimeZone zona = TimeZone.getDefault();
+        LocalDate cambio = LocalDate.now(ZoneOffset.UTC).plusDays(10), fin = cambio.plusDays(60);
+        // Summer time starts in ten days, so twenty days from today are twenty days less an hour.
+        TimeZone.setDefault(new SimpleTimeZone(0, "Verano", cambio.getMonthValue() - 1, cambio.getDayOfMonth(), 0, 7200000,
+                fin.getMonthValue() - 1, fin.getDayOfMonth(), 0, 7200000));
+        try {
+            categoria("Frutas");
+            producto(1, "Peras", enDias(20), "20");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("key1", true).putBoolean("key3", true).commit();
+
+            MainActivity activity = MainActivityTest.arrancar();
+
+            NotificationManager avisos = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("Peras", shadowOf(avisos).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+            Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+            assertEquals("1", MainActivityTest.contador(menu.findItem(R.id.nav_notificacion)));
+            MainActivityTest.ir(activity, R.id.nav_notificacion);
+            ListView lista = ListasProductosTest.lista(activity);
+            assertEquals("Días que faltan: 20", ListasProductosTest.texto(lista, 0, R.id.txtFaltan_Producto));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test

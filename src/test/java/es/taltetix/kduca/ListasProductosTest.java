@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
 import es.taltetix.kduca.fragment.NotificacionesFragment;
 import es.taltetix.kduca.modelo.ProductoModelo;
 
@@ -94,6 +96,25 @@ public class ListasProductosTest {
     }
 
     @Test
+    public void losProductosIlegiblesNoImpidenVerLosDemas() {
+        categoria("Frutas");
+        producto(1, "Higos", "", "1");
+        producto(1, "Kiwis", enDias(2), "99999999999");
+        producto(1, "Peras", enDias(3), "3");
+        MainActivity activity = arrancar();
+        NavigationView cajon = activity.findViewById(R.id.nav_view);
+        assertEquals("1", MainActivityTest.contador(cajon.getMenu().findItem(R.id.nav_notificacion)));
+
+        ir(activity, R.id.nav_notificacion);
+        assertEquals(Arrays.asList("Peras"), columna(lista(activity), "nombre"));
+        ir(activity, 1);
+        ListView lista = lista(activity);
+        assertEquals(Arrays.asList("Higos", "Kiwis", "Peras"), columna(lista, "nombre"));
+        assertEquals("", texto(lista, 0, R.id.txtFaltan_Producto));
+        assertEquals("Días que faltan: 2", texto(lista, 1, R.id.txtFaltan_Producto));
+    }
+
+    @Test
     public void editaYBorraUnProductoDesdeSuLista() throws Exception {
         datos();
         MainActivity activity = arrancar();
@@ -133,5 +154,7 @@ public class ListasProductosTest {
         assertFalse(imagen.exists());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentGRAL) instanceof NotificacionesFragment);
         assertEquals(Arrays.asList("Frutas=1", "Lácteos=2"), cajon(activity));
+        // Each refresh refills the one categories submenu rather than adding another.
+        assertEquals(6, ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().size());
     }
 }

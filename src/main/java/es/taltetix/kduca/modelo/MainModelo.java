@@ -76,9 +76,12 @@ public class MainModelo implements MainModeloInterfaz {
 
     public void cargarCategorias(){
         Menu menu = navigationView.getMenu();
-        // Each call adds a new submenu; vaciarLista only removes items from the current menuGroup.
-        menuGroup = menu.addSubMenu(context.getString(R.string.nav_categoria));
-        // Replaces the helper made in the constructor, so cerrarBD closes only this newer one.
+        // The submenu is added once and refilled on later calls, after vaciarLista empties it.
+        if (menuGroup == null) {
+            menuGroup = menu.addSubMenu(context.getString(R.string.nav_categoria));
+        }
+        // Replaces the helper made in the constructor or by an earlier call, closing that one first.
+        BDH.close();
         BDH = new BaseDatosHelper(context,BaseDatosHelper.NOMBRE_BD,null,BaseDatosHelper.VERSION_BD);
         //BD modo lectura
         SLD = BDH.getReadableDatabase();
@@ -90,6 +93,7 @@ public class MainModelo implements MainModeloInterfaz {
                     menuGroup.add(R.id.ndGrupoSegundo, cursor.getInt(cursor.getColumnIndex("_id")),1,cursor.getString(cursor.getColumnIndex("categorias"))).setIcon(R.drawable.ic_categoria);
                 }while(cursor.moveToNext());
             }
+            cursor.close();
             for(int i=0; i<menuGroup.size();i++) {
                 // Counter views need R.layout.menu_contador to contain textView2.
                 menuGroup.getItem(i).setActionView(R.layout.menu_contador);
@@ -117,6 +121,7 @@ public class MainModelo implements MainModeloInterfaz {
                     resultado = String.valueOf(cursor.getInt(cursor.getColumnIndex("cantidad")));
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }
         return resultado;
 
@@ -149,21 +154,26 @@ public class MainModelo implements MainModeloInterfaz {
                     String _diaNotificar = cursor.getString(5);
                     cursor.getString(2);
 
-                    // Empty or single-space "dias" defaults to 1; any other non-number throws
-                    // NumberFormatException.
+                    // Empty or single-space "dias" defaults to 1; a row with any other non-number
+                    // is not counted.
                     if (_diaNotificar.equals("") || _diaNotificar.equals(" ")) {
                         _diaNotificar="1";
                     }
-                    Integer dayNotify = Integer.parseInt(_diaNotificar);
+                    Integer dayNotify;
+                    try {
+                        dayNotify = Integer.parseInt(_diaNotificar);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
 
                     try {
                         ahora = df.parse(formattedDate);
-                        // On a parse error the dates stay null and after() below throws
-                        // NullPointerException.
+                        // A row whose date does not parse is not counted.
                         caducidad = df.parse(_cadducidad);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     Log.v("AHORA",String.valueOf(ahora));
                     Log.v("CADUCIDAD",String.valueOf(caducidad));
@@ -174,9 +184,9 @@ public class MainModelo implements MainModeloInterfaz {
                         //estado caducado
 
                     } else{
-                        // Whole days by integer division: 2024-05-10 minus 2024-05-07 gives
-                        // 259200000 ms, which is 3 days; a DST shift of one hour can drop a day.
-                        long diferencia = ((caducidad.getTime() - ahora.getTime())/86400000);
+                        // Whole days: 2024-05-10 minus 2024-05-07 gives 259200000 ms, which is 3
+                        // days; rounding absorbs a DST shift of one hour.
+                        long diferencia = Math.round((caducidad.getTime() - ahora.getTime())/86400000.0);
                         diferencia = Math.abs(diferencia);
                         if (diferencia == dayNotify) {
                             resultado++;
@@ -186,13 +196,14 @@ public class MainModelo implements MainModeloInterfaz {
                     }
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }
         return String.valueOf(resultado);
 
     }
 
     /**
-     * Closes only the helper currently held in BDH.
+     * Closes the helper currently held in BDH; cargarCategorias closes the ones it replaces.
      */
     public void cerrarBD() {
         BDH.close();

@@ -125,6 +125,7 @@ public class ProductoModelo {
 				ProductoFragment.spnCategoriaProductos.setAdapter(ProductoFragment.itemListAdapterCategoriaProducto);
 			}else{
 				Log.i("ListView", "ES NULO");
+				cursor.close();
 			}
 		}			
 	}
@@ -222,12 +223,16 @@ public class ProductoModelo {
 					//OBTENEMOS LA FECHA
 					String fechaLlega=cursor.getString(4);
 					String dias=cursor.getString(5);
-					// An empty or single-space dias column defaults to one day; any other
-					// non-numeric text makes parseInt throw.
+					// An empty or single-space dias column defaults to one day.
 					if(dias.equals("") || dias.equals(" ")){
 						dias="1";
 					}
-					Integer sumarDias= Integer.parseInt(dias); 
+					Integer sumarDias= null;
+					try {
+						sumarDias= Integer.parseInt(dias);
+					} catch (NumberFormatException e) {
+						// The days left do not depend on dias, so they are still given.
+					}
 					
 					Date date1 =null;
 					Date date2 =null;
@@ -238,6 +243,8 @@ public class ProductoModelo {
 						
 					} catch (ParseException e) {
 						e.printStackTrace();
+						// A row whose date does not parse is skipped.
+						continue;
 					}
 					// Both dates are at midnight, so a product expiring today is not after today
 					// and yields zero days, not expired.
@@ -245,13 +252,14 @@ public class ProductoModelo {
 						resultado=context.getString(R.string.notificacion_caducado);
 					}else{
 						// Whole days between the two midnights, e.g. 2024-03-10 minus 2024-03-07
-						// gives 259200000 ms / 86400000 = 3.
-						long dias1 = (date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24);			
+						// gives 259200000 ms / 86400000 = 3; rounding absorbs a daylight-saving hour.
+						long dias1 = Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));			
 						resultado=context.getString(R.string.frag_productos_caduca_en)+" "+String.valueOf(dias1);
 					}
 	
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		// Empty when no row has this id; with several rows the last one wins.
 		return resultado;
@@ -285,7 +293,12 @@ public class ProductoModelo {
 						if(dias.equals("") || dias.equals(" ")){
 							dias="1";
 						}
-						Integer sumarDias= Integer.parseInt(dias); 
+						Integer sumarDias;
+						try {
+							sumarDias= Integer.parseInt(dias);
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						
 						Date date1 =null;
 						Date date2 =null;
@@ -295,9 +308,10 @@ public class ProductoModelo {
 							
 						} catch (ParseException e) {
 							e.printStackTrace();
+							continue;
 						}
 						if(!date1.after(date2)){		
-							long dias2 = (date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24);		
+							long dias2 = Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));		
 							
 							// Exact match only, so a product notified at 3 days appears on that
 							// single day and not on days before or after.
@@ -313,6 +327,7 @@ public class ProductoModelo {
 						}
 					}while(cursor.moveToNext());
 				}				
+				cursor.close();
 			}
 			
 			// When no product matches, the adapter is left as it was, so the list keeps its
@@ -366,6 +381,7 @@ public class ProductoModelo {
 						}
 					}while(cursor.moveToNext());
 				}
+				cursor.close();
 			}			
 			
 			//ABRIMOS LA BD
@@ -409,6 +425,7 @@ public class ProductoModelo {
 					setTxtNotificacionProductos(cursor.getString(5));				
 				}while(cursor.moveToNext());
 			}			
+			cursor.close();
 		}				
 		return false;
 	}
@@ -473,6 +490,7 @@ public class ProductoModelo {
 					}					
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 	}
 	
