@@ -53,13 +53,12 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                             File bdORIGEN = new File("", databasePath);
                             // Import overwrites the live database file byte for byte with the
                             // backup. If the backup is missing, FileInputStream throws and the
-                            // failure toast is shown.
-                            FileChannel src = new FileInputStream(SD).getChannel();
-                            FileChannel dst = new FileOutputStream(bdORIGEN).getChannel();
-                            // transferFrom copies up to src.size() bytes starting at offset 0.
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            // failure toast is shown. The channels close on failure as well.
+                            try (FileChannel src = new FileInputStream(SD).getChannel();
+                                 FileChannel dst = new FileOutputStream(bdORIGEN).getChannel()) {
+                                // transferFrom copies up to src.size() bytes starting at offset 0.
+                                dst.transferFrom(src, 0, src.size());
+                            }
 
                             Toast.makeText(getActivity(), getString(R.string.correctoImportacion), Toast.LENGTH_SHORT).show();
                             try {
@@ -95,11 +94,10 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                             // Export always writes to the same backup name, so each export
                             // replaces the previous one.
                             File SD = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
-                            FileChannel src = new FileInputStream(bdORIGEN).getChannel();
-                            FileChannel dst = new FileOutputStream(SD).getChannel();
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            try (FileChannel src = new FileInputStream(bdORIGEN).getChannel();
+                                 FileChannel dst = new FileOutputStream(SD).getChannel()) {
+                                dst.transferFrom(src, 0, src.size());
+                            }
                             Toast.makeText(getActivity(), getString(R.string.correctoExportacion), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {

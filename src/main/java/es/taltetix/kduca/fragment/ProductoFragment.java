@@ -326,10 +326,15 @@ public class ProductoFragment extends Fragment {
                         // null or empty, the exception is caught below and only logged.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String columnIndex;
+                        try {
+                            cursor.moveToFirst();
 
-                        // This is the path of the picked image, despite the variable name.
-                        String columnIndex = cursor.getString(0);
+                            // This is the path of the picked image, despite the variable name.
+                            columnIndex = cursor.getString(0);
+                        } finally {
+                            cursor.close();
+                        }
 
                         // Copia la imagen elegida a la carpeta de imágenes de la app
                         rutaImagenCaptura = CopyFile.CopiarFichero(new File(columnIndex), file1).toString();
@@ -347,7 +352,6 @@ public class ProductoFragment extends Fragment {
                         bitmap = BitmapFactory.decodeFile(rutaImagenCaptura, options);
                         imgImagenProductos.setImageBitmap(bitmap);
                         rutaImagenProducto = rutaImagenCaptura;
-                        cursor.close();
                     } else {
                         Log.e("IMAGEN", "No has cogido ninguna imagen");
                     }

@@ -97,6 +97,7 @@ public class CategoriaModelo implements CategoriaModeloInterfaz {
                         nombre = cursor.getString(1);
                     }while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         }catch (Exception e){
             Log.v("ERROR","Error al conseguir el nombre la categoría");
@@ -142,6 +143,7 @@ public class CategoriaModelo implements CategoriaModeloInterfaz {
                         }
                     }while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             //BD abierta para lectura y escritura.
             SLD = BDH.getWritableDatabase();
@@ -192,6 +194,7 @@ public class CategoriaModelo implements CategoriaModeloInterfaz {
                 Cursor cursor = SLD.rawQuery("SELECT * FROM categoria",null);
                 // True when at least one category row exists.
                 resultado = cursor.moveToFirst();
+                cursor.close();
             }
         }catch(Exception e){
             Log.v("ERROR","Error al conseguir el nombre la categoría");

@@ -15,40 +15,38 @@ public class CopyFile {
         File fentrada = new File(direccionActualSeleccionada + "");
         // The target name is always a fresh "pic_" code plus ".jpg", whatever the source
         // extension; two copies within the same second get the same name and the second overwrites
-        // the first.
+        // the first. Null is returned when the copy fails.
         File fdestino = new File(destino + "/" + getCode() + ".jpg");
         Log.i("CARPETA ACTUAL: ", " " + fentrada);
         Log.i("CARPETA DE DESTINO: ", " " + fdestino);
         try {
             if (fentrada.exists()) {
-                InputStream in = new FileInputStream(fentrada);
-                OutputStream out = new FileOutputStream(fdestino);
-                byte[] buffer = new byte[1024];
+                try (InputStream in = new FileInputStream(fentrada);
+                     OutputStream out = new FileOutputStream(fdestino)) {
+                    byte[] buffer = new byte[1024];
 
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
                 }
-                in.close();
-                out.close();
                 Log.i("IMAGEN", "IMAGEN COPIADA");
             } else {
                 Log.i("IMAGEN", "ERROR AL COPIAR LA IMAGEN");
+                return null;
             }
         } catch (NullPointerException e) {
             Log.i("IMAGEN", "" + e);
+            return null;
         } catch (Exception e2) {
             Log.i("IMAGEN", "" + e2);
+            return null;
         }
-        // The destination path is returned even when the source is missing or the copy fails, so
-        // callers cannot tell success from this value.
         return fdestino;
     }
 
 
     public static String getCode() {
-        // Pattern letters "mm" are minutes and "hh" is the 12-hour clock, so the code is not a
-        // month/day stamp and can repeat across AM and PM.
-        java.text.SimpleDateFormat sdfDate = new java.text.SimpleDateFormat("mmddyyyyhhmmss");
+        java.text.SimpleDateFormat sdfDate = new java.text.SimpleDateFormat("MMddyyyyHHmmss");
         java.util.Date now = new java.util.Date();
         String codigo = "pic_" + sdfDate.format(now);
         return codigo;
