@@ -119,16 +119,16 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-       Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+       Toolbar toolbar = findViewById(R.id.toolbar);
        setSupportActionBar(toolbar);
 
-       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+       DrawerLayout drawer = findViewById(R.id.drawer_layout);
        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
        drawer.addDrawerListener(toggle);
        toggle.syncState();
 
-       NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+       NavigationView navigationView = findViewById(R.id.nav_view);
 
 
         permisosAPP();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

@@ -52,8 +52,8 @@ public class CategoriasFragment extends Fragment {
 
         getActivity().setTitle(R.string.nav_categoria);
 
-        fabtnAnadir=(FloatingActionButton) view.findViewById(R.id.fabtnAnadir_Categoria);
-        listaCategoria = (ListView)view.findViewById(R.id.lstCategorias_Categoria);
+        fabtnAnadir=view.findViewById(R.id.fabtnAnadir_Categoria);
+        listaCategoria = view.findViewById(R.id.lstCategorias_Categoria);
 
         // The model opens the database for this view; onDestroyView closes it, so it has to be
         // created again on every onViewCreated.

@@ -48,7 +48,7 @@ public class NotificacionesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lstProductos_Productos = (ListView) view.findViewById(R.id.lstProductos_Productos);
+        lstProductos_Productos = view.findViewById(R.id.lstProductos_Productos);
 
         productoModelo = new ProductoModelo(getActivity());
 

@@ -86,19 +86,19 @@ public class ProductoFragment extends Fragment {
             getActivity().setTitle(R.string.nav_productoEdit);
         }
 
-        txtNombreProductos = (TextView) view.findViewById(R.id.txtNombreProductos);
-        txtCategoriaProductos = (TextView) view.findViewById(R.id.txtCategoriaProductos);
-        txtImagenProductos = (TextView) view.findViewById(R.id.txtImagenProductos);
-        txtCaducidadProductos = (TextView) view.findViewById(R.id.txtCaducidadProductos);
-        txtNotificacionProductos = (TextView) view.findViewById(R.id.txtNotificacionProductos);
+        txtNombreProductos = view.findViewById(R.id.txtNombreProductos);
+        txtCategoriaProductos = view.findViewById(R.id.txtCategoriaProductos);
+        txtImagenProductos = view.findViewById(R.id.txtImagenProductos);
+        txtCaducidadProductos = view.findViewById(R.id.txtCaducidadProductos);
+        txtNotificacionProductos = view.findViewById(R.id.txtNotificacionProductos);
 
-        edtNombreProductos = (EditText) view.findViewById(R.id.edtNombreProductos);
-        edtCaducidadProductos = (EditText) view.findViewById(R.id.edtCaducidadProductos);
-        edtNotificacionProductos = (EditText) view.findViewById(R.id.edtNotificacionProductos);
+        edtNombreProductos = view.findViewById(R.id.edtNombreProductos);
+        edtCaducidadProductos = view.findViewById(R.id.edtCaducidadProductos);
+        edtNotificacionProductos = view.findViewById(R.id.edtNotificacionProductos);
 
-        spnCategoriaProductos = (Spinner) view.findViewById(R.id.spnCategoriaProductos);
-        imgImagenProductos = (ImageView) view.findViewById(R.id.imgImagenProductos);
-        btnAceptarProductos = (Button) view.findViewById(R.id.btnAceptarProductos);
+        spnCategoriaProductos = view.findViewById(R.id.spnCategoriaProductos);
+        imgImagenProductos = view.findViewById(R.id.imgImagenProductos);
+        btnAceptarProductos = view.findViewById(R.id.btnAceptarProductos);
 
         View.OnClickListener myListener = new View.OnClickListener() {
             @Override

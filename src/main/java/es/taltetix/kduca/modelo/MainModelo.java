@@ -97,12 +97,12 @@ public class MainModelo implements MainModeloInterfaz {
             for(int i=0; i<menuGroup.size();i++) {
                 // Counter views need R.layout.menu_contador to contain textView2.
                 menuGroup.getItem(i).setActionView(R.layout.menu_contador);
-                TextView TXT = ((TextView) menuGroup.getItem(i).getActionView().findViewById(R.id.textView2));
+                TextView TXT = menuGroup.getItem(i).getActionView().findViewById(R.id.textView2);
                 TXT.setText(conseguirProductosCategorias(menuGroup.getItem(i).getItemId()));
             }
             MenuItem menuItem = menu.findItem(R.id.nav_notificacion);
             // nav_notificacion must already have an action view with textView2, or this throws.
-            TextView TXTN = ((TextView) menuItem.getActionView().findViewById(R.id.textView2));
+            TextView TXTN = menuItem.getActionView().findViewById(R.id.textView2);
             TXTN.setText(conseguirNotificacionesDia());
         }
     }

@@ -50,7 +50,7 @@ public class ItemListAdapterCategoria extends CursorAdapter {
 
         public ViewHolder(View view) {
 
-            txtcategoria_lis = (TextView) view.findViewById(R.id.txtcategoria_lis);
+            txtcategoria_lis = view.findViewById(R.id.txtcategoria_lis);
         }
     }
 }

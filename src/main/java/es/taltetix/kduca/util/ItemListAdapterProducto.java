@@ -86,11 +86,11 @@ public class ItemListAdapterProducto extends CursorAdapter {
 
 
         public ViewHolder(View view) {
-            txtID_Producto = (TextView) view.findViewById(R.id.txtID_Producto);
-            imgProducto = (ImageView) view.findViewById(R.id.imgProducto);
-            txtNombre_Producto = (TextView) view.findViewById(R.id.txtNombre_Producto);
-            txtFecha_Producto = (TextView) view.findViewById(R.id.txtFecha_Producto);
-            txtFaltan_Producto = (TextView) view.findViewById(R.id.txtFaltan_Producto);
+            txtID_Producto = view.findViewById(R.id.txtID_Producto);
+            imgProducto = view.findViewById(R.id.imgProducto);
+            txtNombre_Producto = view.findViewById(R.id.txtNombre_Producto);
+            txtFecha_Producto = view.findViewById(R.id.txtFecha_Producto);
+            txtFaltan_Producto = view.findViewById(R.id.txtFaltan_Producto);
         }
     }
 
