@@ -31,14 +31,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class BootUpReceiver extends BroadcastReceiver {
-    private static ProductoModelo BDH2;
+    private static ProductoModelo productoModelo;
     private static BaseDatosHelper BDH;
     private static SQLiteDatabase SLD;
 
-    private static boolean key1, key2, key3, key4;
-    private static String key5, key6;
-    private static Integer key66;
-    private static Uri uri12;
+    private static boolean encenderNotificaciones, encenderVibracion, encenderPopup, encenderSonido;
+    private static String rutaSonido, repetirNotificacion;
+    private static Integer milisegundos;
     private static Context contexto;
     private static AlarmManager alarmManager;
     private static PendingIntent pendingIntent;
@@ -59,24 +58,22 @@ public class BootUpReceiver extends BroadcastReceiver {
         contexto = me;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contexto);
 
-        BDH2=new ProductoModelo(contexto);
+        productoModelo=new ProductoModelo(contexto);
         try {
             // A failure here is only logged, so the expiry check still runs.
-            BDH2.cambiarFechasImportacion();
+            productoModelo.cambiarFechasImportacion();
         Log.v("CAMBIO_FECHAS_IMPORT","PERFECTO");}catch (Exception e){
             Log.v("CAMBIO_FECHAS_IMPORT",String.valueOf(e));
         }
 
         try {
-            // key2 turns on vibration, key3 the notification, key4 the sound, and key5 holds the
-            // sound URI.
-            key1 = prefs.getBoolean("key1", false);
-            key2 = prefs.getBoolean("key2", false);
-            key3 = prefs.getBoolean("key3", false);
-            key4 = prefs.getBoolean("key4", false);
-            key5 = prefs.getString("key5", "");
+            encenderNotificaciones = prefs.getBoolean("key1", false);
+            encenderVibracion = prefs.getBoolean("key2", false);
+            encenderPopup = prefs.getBoolean("key3", false);
+            encenderSonido = prefs.getBoolean("key4", false);
+            rutaSonido = prefs.getString("key5", "");
 
-            if (key1) {
+            if (encenderNotificaciones) {
                 Comprobacion();
                 empezarAlarma();
             }else{
@@ -153,8 +150,6 @@ public class BootUpReceiver extends BroadcastReceiver {
                         continue;
                     }
 
-                    Integer longitudFINAL = longitudINT;
-
                     Date d1 = null;
                     Date d2 = null;
                     try {
@@ -177,11 +172,11 @@ public class BootUpReceiver extends BroadcastReceiver {
                         // The match is exact, so each product warns on one day only, and only if a
                         // check runs on that day.
                         if (dias == longitudINT) {
-                            if (key2) {
+                            if (encenderVibracion) {
                                 Vibrator v = (Vibrator) contexto.getSystemService(Context.VIBRATOR_SERVICE);
                                 v.vibrate(3000);
                             }
-                            if (key3) {
+                            if (encenderPopup) {
                                 NotificationManager notificationManager = (NotificationManager) contexto.getSystemService(Context.NOTIFICATION_SERVICE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     NotificationChannel notificationChannel=NotificationApi.createChannel("Kduca_01","Kduca", notificationManager.IMPORTANCE_HIGH);
@@ -232,9 +227,8 @@ public class BootUpReceiver extends BroadcastReceiver {
                                 notificationManager.notify(234, mBuilder.build());
                             }
                             }
-                            if (key4) {
-                                uri12 =Uri.parse(key5);
-                                Suena(contexto, uri12);
+                            if (encenderSonido) {
+                                Suena(contexto, Uri.parse(rutaSonido));
                             }
                         }
                     }
@@ -277,19 +271,19 @@ public class BootUpReceiver extends BroadcastReceiver {
      */
     public static int Conseguir_tiempo(Context me){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(me);
-        key6 = prefs.getString("key6", "1");
-        if (key6.equals("turnoff")){
-            key66=0;
+        repetirNotificacion = prefs.getString("key6", "1");
+        if (repetirNotificacion.equals("turnoff")){
+            milisegundos=0;
         }else{
             // Hours to milliseconds: "6" gives 6*60*60*1000 = 21600000. An int overflows above
             // about 596 hours, and a non-numeric value throws.
-            key66 = Integer.parseInt(key6)*60*60*1000;
+            milisegundos = Integer.parseInt(repetirNotificacion)*60*60*1000;
         }
         // "turnoff" or "0" falls back to one day (86400000 ms) rather than a zero interval.
-        if (key66==0){
+        if (milisegundos==0){
             return 60*60*1000*24;
         }else{
-            return key66;
+            return milisegundos;
         }
     }
 }

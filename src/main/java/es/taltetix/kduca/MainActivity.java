@@ -37,9 +37,9 @@ import java.io.File;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    private boolean key1, key2, key3, key4;
-    private String key5, key6;
-    private Integer key66;
+    private boolean encenderNotificaciones, encenderVibracion, encenderPopup, encenderSonido;
+    private String rutaSonido, repetirNotificacion;
+    private Integer milisegundos;
 
     private SubMenu menuGroup;
 
