@@ -99,9 +99,9 @@ public class NotificacionesFragment extends Fragment {
                 // The row id is cut to int to fit ProductoFragment.ID.
                 ProductoFragment.ID = (int) info.id;
 
-                ProductoFragment notificationsFragment = new ProductoFragment();
+                ProductoFragment productoFragment = new ProductoFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.fragmentGRAL, notificationsFragment);
+                transaction.replace(R.id.fragmentGRAL, productoFragment);
                 transaction.commit();
 
                 ((MainActivity)getActivity()).ActualizaMenu();

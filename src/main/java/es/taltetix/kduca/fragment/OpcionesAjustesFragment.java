@@ -30,10 +30,10 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.opciones);
         productoModelo = new ProductoModelo(getActivity());
-        final Preference prefexportar, prefimportar, notificaciones;
+        final Preference prefexportar, prefimportar, borrarCaducados;
         prefexportar = getPreferenceManager().findPreference("key8");
         prefimportar = getPreferenceManager().findPreference("key9");
-        notificaciones = getPreferenceManager().findPreference("key10");
+        borrarCaducados = getPreferenceManager().findPreference("key10");
 
         if (prefimportar != null) {
             prefimportar.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -49,12 +49,12 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                         if (sd.canWrite()) {
                             // Restaura la base de datos desde la copia de seguridad
                             String databasePath = getActivity().getDatabasePath("db_kaduca").getPath();
-                            File SD = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
+                            File copiaSeguridad = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
                             File bdORIGEN = new File("", databasePath);
                             // Import overwrites the live database file byte for byte with the
                             // backup. If the backup is missing, FileInputStream throws and the
                             // failure toast is shown. The channels close on failure as well.
-                            try (FileChannel src = new FileInputStream(SD).getChannel();
+                            try (FileChannel src = new FileInputStream(copiaSeguridad).getChannel();
                                  FileChannel dst = new FileOutputStream(bdORIGEN).getChannel()) {
                                 // transferFrom copies up to src.size() bytes starting at offset 0.
                                 dst.transferFrom(src, 0, src.size());
@@ -93,9 +93,9 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                             File bdORIGEN = new File("", databasePath);
                             // Export always writes to the same backup name, so each export
                             // replaces the previous one.
-                            File SD = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
+                            File copiaSeguridad = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
                             try (FileChannel src = new FileInputStream(bdORIGEN).getChannel();
-                                 FileChannel dst = new FileOutputStream(SD).getChannel()) {
+                                 FileChannel dst = new FileOutputStream(copiaSeguridad).getChannel()) {
                                 dst.transferFrom(src, 0, src.size());
                             }
                             Toast.makeText(getActivity(), getString(R.string.correctoExportacion), Toast.LENGTH_SHORT).show();
@@ -109,8 +109,8 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
             });
         }
 
-        if (notificaciones != null) {
-            notificaciones.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        if (borrarCaducados != null) {
+            borrarCaducados.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent i = new Intent(getActivity(), BorrarTodoCaducado.class);

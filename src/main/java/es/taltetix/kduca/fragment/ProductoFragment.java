@@ -60,7 +60,7 @@ public class ProductoFragment extends Fragment {
     private ProductoModelo productoModelo;
     private Bitmap bitmap;
     private String rutaImagenCaptura;
-    private File file1;
+    private File rutaImagenesFile;
     private Uri uri;
 
     private Preferencias preferencias;
@@ -73,7 +73,7 @@ public class ProductoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // Folder where gallery picks are copied, so the product keeps its own copy of the image.
-        file1 = new File(getActivity().getExternalFilesDir(null), "/Kduca/Imagenes");
+        rutaImagenesFile = new File(getActivity().getExternalFilesDir(null), "/Kduca/Imagenes");
         return inflater.inflate(R.layout.fragment_producto, container, false);
     }
 
@@ -326,18 +326,17 @@ public class ProductoFragment extends Fragment {
                         // null or empty, the exception is caught below and only logged.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        String columnIndex;
+                        String rutaImagenElegida;
                         try {
                             cursor.moveToFirst();
 
-                            // This is the path of the picked image, despite the variable name.
-                            columnIndex = cursor.getString(0);
+                            rutaImagenElegida = cursor.getString(0);
                         } finally {
                             cursor.close();
                         }
 
                         // Copia la imagen elegida a la carpeta de imágenes de la app
-                        rutaImagenCaptura = CopyFile.CopiarFichero(new File(columnIndex), file1).toString();
+                        rutaImagenCaptura = CopyFile.CopiarFichero(new File(rutaImagenElegida), rutaImagenesFile).toString();
 
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap = null;

@@ -150,7 +150,7 @@ public class MainModelo implements MainModeloInterfaz {
                     Date ahora = null;
                     Date caducidad= null;
 
-                    String _cadducidad = cursor.getString(4);
+                    String _caducidad = cursor.getString(4);
                     String _diaNotificar = cursor.getString(5);
                     cursor.getString(2);
 
@@ -170,7 +170,7 @@ public class MainModelo implements MainModeloInterfaz {
                     try {
                         ahora = df.parse(formattedDate);
                         // A row whose date does not parse is not counted.
-                        caducidad = df.parse(_cadducidad);
+                        caducidad = df.parse(_caducidad);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         continue;
