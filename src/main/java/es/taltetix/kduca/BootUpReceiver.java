@@ -200,7 +200,6 @@ public class BootUpReceiver extends BroadcastReceiver {
                                     notificationChannel.enableLights(true);
                                     notificationChannel.setLightColor(Color.RED);
                                     notificationManager.createNotificationChannel(notificationChannel);
-                                    NotificationApi.noOp();
 
                                     Notification.Builder mBuilder;
                                     mBuilder = (NotificationApi.createBuilder(contexto,"Kduca_01"))

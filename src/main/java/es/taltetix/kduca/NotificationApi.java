@@ -15,6 +15,4 @@ public final class NotificationApi {
     public static NotificationChannel createChannel(String channelId, CharSequence name, int importance) {
         return new NotificationChannel(channelId, name, importance);
     }
-    public static void noOp() {
-    }
 }

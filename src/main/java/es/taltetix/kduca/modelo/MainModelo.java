@@ -152,7 +152,6 @@ public class MainModelo implements MainModeloInterfaz {
 
                     String _caducidad = cursor.getString(4);
                     String _diaNotificar = cursor.getString(5);
-                    cursor.getString(2);
 
                     // Empty or single-space "dias" defaults to 1; a row with any other non-number
                     // is not counted.

@@ -137,13 +137,10 @@ public class ProductoModelo {
         // elsewhere in this class.
         String fechaResultado="";
         Date dateActual = new Date();  
-        String fechaActual;
         
         try {
                java.text.SimpleDateFormat formatFechaActual = new java.text.SimpleDateFormat("yyyy-MM-dd");
-               fechaActual=formatFechaActual.format(dateActual); //Pasamos la fecha actual a un String formateada a yyyy-MM-dd
-               
-               fechaResultado=fechaActual;
+               fechaResultado=formatFechaActual.format(dateActual); //Pasamos la fecha actual a un String formateada a yyyy-MM-dd
         
         }catch(Exception ex){
               
@@ -474,8 +471,7 @@ public class ProductoModelo {
 						// SimpleDateFormat is lenient by default, so a date already in yyyy-MM-dd
 						// may still parse and be rewritten to a different date.
 						Date NEWDATE = fecha_anterior.parse(fechaLlega);
-		  				String stringFecha = fecha_actual.format(NEWDATE);
-		  				fechaCAD=stringFecha;
+		  				fechaCAD=fecha_actual.format(NEWDATE);
 		  				
 		  				//ABRIMOS LA BD
 		  				SLD = BDH.getWritableDatabase();

@@ -18,8 +18,8 @@ import es.taltetix.kduca.R;
 import es.taltetix.kduca.modelo.ProductoModelo;
 
 /**
- * Lists product rows; the cursor must provide "_id", "imagen", "nombre", "fecha_caducidad" and
- * "dias" columns.
+ * Lists product rows; the cursor must provide "_id", "imagen", "nombre" and "fecha_caducidad"
+ * columns.
  */
 public class ItemListAdapterProducto extends CursorAdapter {
 
@@ -54,7 +54,6 @@ public class ItemListAdapterProducto extends CursorAdapter {
         String imagen = cursor.getString(cursor.getColumnIndex("imagen"));
         String nombre = cursor.getString(cursor.getColumnIndex("nombre"));
         String fecha_caducidad = cursor.getString(cursor.getColumnIndex("fecha_caducidad"));
-        cursor.getString(cursor.getColumnIndex("dias"));
         productoModelo = new ProductoModelo(mContexto);
         Bitmap bitmap = conseguirImagen(imagen);
 
