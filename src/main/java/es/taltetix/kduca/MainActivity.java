@@ -253,10 +253,10 @@ public class MainActivity extends AppCompatActivity
         Log.v("requestCode", String.valueOf(requestCode));
         Log.v("resultCode", String.valueOf(resultCode));
 
-        // Only request 300 (AjustesActivity) with resultCode 0 triggers the reload; 0 equals
-        // RESULT_CANCELED, which is what the system returns when the settings screen finishes
-        // without calling setResult, so a normal back press from settings lands here.
-        if (resultCode==0 && requestCode==300) {
+        // Only request 300 (AjustesActivity) with RESULT_CANCELED triggers the reload; that is
+        // what the system returns when the settings screen finishes without calling setResult,
+        // so a normal back press from settings lands here.
+        if (resultCode==RESULT_CANCELED && requestCode==300) {
             try {
                 NotificacionesFragment.ID_CATEGORIA = 0;
                 NotificacionesFragment.TITULO_CATEGORIA = "";

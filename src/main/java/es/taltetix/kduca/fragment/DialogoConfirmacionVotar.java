@@ -41,7 +41,7 @@ public class DialogoConfirmacionVotar extends DialogFragment {
 
                         // Opens the app's store page through a generic VIEW intent; whatever can
                         // handle the link will open it.
-                        Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=es.taltetix.kduca"));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=es.taltetix.kduca"));
                         startActivity(viewIntent);
                         dialog.cancel();
                     }

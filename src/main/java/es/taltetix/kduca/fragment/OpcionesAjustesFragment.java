@@ -11,6 +11,7 @@ import android.widget.Toast;
 import es.taltetix.kduca.BorrarTodoCaducado;
 import es.taltetix.kduca.MainActivity;
 import es.taltetix.kduca.R;
+import es.taltetix.kduca.modelo.BaseDatosHelper;
 import es.taltetix.kduca.modelo.ProductoModelo;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                         }
                         if (sd.canWrite()) {
                             // Restaura la base de datos desde la copia de seguridad
-                            String databasePath = getActivity().getDatabasePath("db_kaduca").getPath();
+                            String databasePath = getActivity().getDatabasePath(BaseDatosHelper.NOMBRE_BD).getPath();
                             File copiaSeguridad = new File(getActivity().getExternalFilesDir(null), "/Kduca/DB/Kduca.backup");
                             File bdORIGEN = new File("", databasePath);
                             // Import overwrites the live database file byte for byte with the
@@ -89,7 +90,7 @@ public class OpcionesAjustesFragment extends PreferenceFragment implements Share
                         }
                         if (sd.canWrite()) {
                             // Guarda una copia de la base de datos
-                            String databasePath = getActivity().getDatabasePath("db_kaduca").getPath();
+                            String databasePath = getActivity().getDatabasePath(BaseDatosHelper.NOMBRE_BD).getPath();
                             File bdORIGEN = new File("", databasePath);
                             // Export always writes to the same backup name, so each export
                             // replaces the previous one.

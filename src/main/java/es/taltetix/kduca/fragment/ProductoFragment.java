@@ -279,7 +279,7 @@ public class ProductoFragment extends Fragment {
         } catch (IOException ex) {
             Log.e("ERROR ", "Error:" + ex);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(), "es.taltetix.kduca.provider", fichero);
         } else {
             uri = Uri.fromFile(fichero);
